@@ -1,0 +1,220 @@
+package hu.syvaria.android.module.admob;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.common.g;
+
+import hu.syvaria.android.module.AdModule;
+import hu.syvaria.android.module.AdStateListener;
+import hu.syvaria.android.module.ModuleException;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <p>A concrete advertisement module implementation for AdMob SDK, wrapping all
+ * its dependencies.</p>
+ *
+ */
+public final class AdMobModule implements AdModule {
+
+    private static final String TAG = AdMobModule.class.getSimpleName();
+
+    public static final int REQUEST_CODE_RECOVER = 10000;
+
+    public static final int MODE_PROD = 1;
+    public static final int MODE_DEBUG = 2;
+
+    private int mode = MODE_PROD;
+
+    private final List testDevices = new ArrayList();
+    private List adViews = new ArrayList();
+
+    private final DialogInterface.OnCancelListener cancelListener = new CancelListener(this);
+
+    private Activity activity;
+
+    public AdMobModule(Activity activity) {
+
+        if (activity == null) {
+            throw new IllegalArgumentException("null = activity");
+        }
+        this.activity = activity;
+    }
+
+    /**
+     * Configuration keys:
+     * <ul>
+     * <li><code>IAdModule.mode</code> Integer value as 1 for PROD, 2 for DEBUG mode</li>
+     * <li><code>AdMob.testDevices</code> Array of test device IDs</li>
+     * </ul>
+     */
+    @Override
+    public void configure(Map configurations) {
+        if (configurations == null || configurations.isEmpty()) {
+            return;
+        }
+
+        Integer mode = (Integer)configurations.get("IAdModule.mode");
+        if (mode == null) {
+            mode = MODE_PROD;
+        }
+        setMode(mode);
+
+        String[] testDevices = (String[])configurations.get("AdMob.testDevices");
+        if (testDevices != null) {
+            for (String testDevice : testDevices) {
+                addTestDevice(testDevice);
+            }
+
+        }
+    }
+
+    @Override
+    public void checkAvailability() throws ModuleException {
+        int availabilityStatus = g.a(activity);
+        if (availabilityStatus == 0) {
+            for (Iterator it = adViews.iterator(); it.hasNext(); ) {
+                WeakReference ref = (WeakReference)it.next();
+                AdView adView = (AdView)ref.get();
+                if (adView != null) {
+                    adView.c();
+                } else {
+                    it.remove();
+                }
+            }
+            return;
+        }
+
+        Log.w(TAG, "Google Play Service availability status: " + g.a(availabilityStatus));
+
+        if (g.c(availabilityStatus)) {
+            Log.w(TAG, "Recovering Google Play Service...");
+            g.a(availabilityStatus, activity, REQUEST_CODE_RECOVER, cancelListener).show();
+        } else {
+            String unsupportedMsg = "This device is not supported.";
+            throw new ModuleException(unsupportedMsg);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        for (Iterator it = adViews.iterator(); it.hasNext(); ) {
+            WeakReference ref = (WeakReference)it.next();
+            AdView adView = (AdView)ref.get();
+            if (adView != null) {
+                adView.b();
+            } else {
+                it.remove();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        for (Iterator it = adViews.iterator(); it.hasNext(); ) {
+            WeakReference ref = (WeakReference)it.next();
+            AdView adView = (AdView)ref.get();
+            if (adView != null) {
+                adView.a();
+            } else {
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * @param mode {@link #MODE_PROD} for production, {@link #MODE_DEBUG} for debug
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+
+        if (MODE_PROD == mode) {
+            addTestDevice(b_2.a);
+        }
+    }
+
+    @Override
+    public void bindView(View view, AdStateListener listener) throws ModuleException {
+        if (!(view instanceof AdView)) {
+            throw new ModuleException("View is not instance of AdView");
+        }
+
+        AdView adView = (AdView)view;
+        boolean notListedView = true;
+        for (Iterator it = adViews.iterator(); it.hasNext(); ) {
+            WeakReference ref = (WeakReference)it.next();
+            AdView av = (AdView)ref.get();
+            if (av != null && av.equals(adView)) {
+                notListedView = false;
+                break;
+            }
+        }
+        if (notListedView) {
+            attachListener(adView, listener);
+            adViews.add(new WeakReference(adView));
+        }
+
+        d_2 adBuilder = new d_2();
+        switch (mode) {
+        case MODE_DEBUG:
+            break;
+        case MODE_PROD:
+        default:
+            for (Iterator it = testDevices.iterator(); it.hasNext(); ) {
+                String testDevice = (String)it.next();
+                adBuilder.a(testDevice);
+            }
+            break;
+        }
+        adView.a(adBuilder.a());
+    }
+
+    @Override
+    public boolean isRecoveryRequest(int requestCode) {
+        switch (requestCode) {
+        case REQUEST_CODE_RECOVER:
+            return true;
+        default:
+            return false;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "Checking Google Play Services recovery dialog result: " + resultCode);
+        switch (requestCode) {
+        case REQUEST_CODE_RECOVER:
+            if (Activity.RESULT_CANCELED == resultCode) {
+                Log.w(TAG, "Google Play Services recovery dialog is canceled by the user");
+                activity.finish();
+            }
+            break;
+        }
+    }
+
+    private void attachListener(final AdView adView, final AdStateListener listener) {
+        if (listener != null) {
+            a_2 adListener = new AdListenerBridge(this, listener);
+            adView.setAdListener(adListener);
+        }
+    }
+
+    private void addTestDevice(String testDevice) {
+        if (!testDevices.contains(testDevice)) {
+            testDevices.add(testDevice);
+        }
+    }
+
+}
