@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the ad SDK's banner view. It is an empty View that a layout can hold; it loads no
+ * ads and uses no network, so every load reports "no fill" (error code 3) to its listener.
+ * a() pauses, b() resumes and c() is called once the availability check passed; each only logs.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+    private static final String TAG = "AdViewStandIn";
+
+    private a_2 listener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    public void a(b_2 request) {
+        Log.i(TAG, "load, test devices: " + request.testDevices);
+        if (listener != null) {
+            listener.a(3);
+        }
+    }
+
+    public void a() {
+        Log.i(TAG, "pause");
+    }
+
+    public void b() {
+        Log.i(TAG, "resume");
+    }
+
+    public void c() {
+        Log.i(TAG, "available");
+    }
+}
