@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import hu.syvaria.android.analytics.EventTracker;
-import hu.syvaria.android.commons.app.base.BaseApplication;
+import hu.syvaria.android.app.BugSenseApplication;
 import hu.syvaria.android.truthordare.analytics.AnalyticsEvent;
 import hu.syvaria.android.truthordare.analytics.EventAction;
 import hu.syvaria.android.truthordare.analytics.EventCategory;
@@ -34,7 +34,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     public AssetDatabaseHelper( Context context, String databaseName ) {
         // The schema version is the app's version code, so every version code bump triggers
         // onUpgrade.
-        super( context, databaseName, null, BaseApplication.getInstance().getVersionCode() );
+        super( context, databaseName, null, BugSenseApplication.getInstance().getVersionCode() );
         this.context = context;
     }
 

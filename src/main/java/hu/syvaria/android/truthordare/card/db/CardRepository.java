@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import hu.syvaria.android.common.app.base.BaseApplication;
+import hu.syvaria.android.app.BugSenseApplication;
 import hu.syvaria.android.database.AssetDatabaseHelper;
 import hu.syvaria.android.truthordare.Application;
 import hu.syvaria.android.truthordare.card.Card;
@@ -41,7 +41,7 @@ public final class CardRepository {
 	
     public static synchronized CardRepository getInstance() {
         if (null == instance) {
-        	BaseApplication bsa = BaseApplication.getInstance();
+        	BugSenseApplication bsa = BugSenseApplication.getInstance();
         	instance = new CardRepository(bsa.getApplicationContext());
         }
         return instance;
@@ -124,7 +124,7 @@ public final class CardRepository {
 		Card card = null;
 		try {
 			openDatabase();
-			Application application = Application.getAppInstance();
+			Application application = Application.getInstance();
 			ContentValues values = new ContentValues();
 			values.put("uuid", UUID.randomUUID().toString());
 			values.put("deck", CardDeck.USER.name());

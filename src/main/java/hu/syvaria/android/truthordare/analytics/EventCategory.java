@@ -1,0 +1,9 @@
+package hu.syvaria.android.truthordare.analytics;
+
+/**
+ * Categories of tracked events.
+ */
+public enum EventCategory {
+    EVENT,
+    ERROR
+}
