@@ -165,8 +165,6 @@ public class CardActivity extends BaseActivity {
             }
         } catch (IllegalArgumentException e) {
             DialogHelper.showErrorDialog(this, e.getMessage());
-        } catch (IllegalStateException e) {
-            DialogHelper.showErrorDialog(this, e.getMessage());
         }
         showLevel();
     }
