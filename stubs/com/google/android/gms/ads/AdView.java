@@ -2,6 +2,7 @@
  * Stand-in for the ad SDK's banner view. It is an empty View that a layout can hold; it loads no
  * ads and uses no network, so every load reports "no fill" (error code 3) to its listener.
  * a() pauses, b() resumes and c() is called once the availability check passed; each only logs.
+ * Like a banner with no ad loaded, it takes the width offered and no height of its own.
  */
 package com.google.android.gms.ads;
 
@@ -18,6 +19,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     public void setAdListener(a_2 listener) {

@@ -1,6 +1,7 @@
 package hu.syvaria.android.truthordare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,11 +14,13 @@ import hu.syvaria.android.truthordare.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity deals a card of the
- * bundled deck.
+ * bundled deck, and at a phone's size its text is on screen.
  */
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartTest extends AppTestCase {
 
     @Test
@@ -32,5 +35,6 @@ public class StartTest extends AppTestCase {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("truthordare.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(1, DatabaseUtils.longForQuery(db, "select count(*) from card where deck='APPLICATION' and type='TRUTH' and text=?", new String[]{text}));
         db.close();
+        assertTrue(activity.findViewById(R.id.card_text).getHeight() > 0);
     }
 }
