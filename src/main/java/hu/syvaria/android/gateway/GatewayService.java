@@ -37,7 +37,7 @@ public class GatewayService extends IntentService {
 
     /**
      * Stops a second batch from starting while one is in flight; it is cleared by GatewayHandler
-     * on a result, or here on failure.
+     * on a result, or here when no upload starts.
      */
     static boolean uploadInProgress = false;
 
@@ -62,6 +62,7 @@ public class GatewayService extends IntentService {
         }
 
         uploadInProgress = true;
+        boolean uploadStarted = false;
 
         try {
             PendingRequestStore store = PendingRequestStore.getInstance();
@@ -96,23 +97,23 @@ public class GatewayService extends IntentService {
                     Log.v( logTag, "Execution enabled: byOldestRequestTimestamp: " + byOldestRequestTimestamp + ", byNumberOfRecords: " + byNumberOfRecords );
                 }
                 else {
-                    uploadInProgress = false;
                     continue;
                 }
 
                 try {
                     // Starts the upload on its own thread and returns; the flag stays set until
                     // GatewayHandler gets the result.
-                    sendBatch( url, requests );
+                    uploadStarted |= sendBatch( url, requests );
                 }
                 catch (Exception e) {
                     Log.e( logTag, "Error executing gateway request", e );
-                    uploadInProgress = false;
                 }
             }
         }
         catch ( Exception e ) {
             Log.e( logTag, "Error uploading request", e );
+        }
+        if ( ! uploadStarted ) {
             uploadInProgress = false;
         }
     }
@@ -153,11 +154,11 @@ public class GatewayService extends IntentService {
         }
     }
 
-    private void sendBatch( final String url, List<GatewayRequest> batch ) {
+    private boolean sendBatch( final String url, List<GatewayRequest> batch ) {
         ConnectivityManager cm = (ConnectivityManager) Application.getInstance().getApplicationContext().getSystemService( Context.CONNECTIVITY_SERVICE );
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // No network, no connection or roaming aborts the batch; the caller catches this and
-        // clears the flag.
+        // clears the flag at its end unless another batch started.
         if ( activeNetwork == null
                 || ! activeNetwork.isConnected()
                 || activeNetwork.isRoaming() ) {
@@ -182,10 +183,11 @@ public class GatewayService extends IntentService {
 
         if ( requests.length() == 0 ) {
             Log.d( logTag, "Batch is empty" );
-            return;
+            return false;
         }
 
         GatewayUploader uploader = new GatewayUploader( this, url, requests );
         new Thread( uploader ).start();
+        return true;
     }
 }

@@ -54,6 +54,9 @@ class GatewayUploader implements Runnable {
             // Every failure is reported, so the handler still clears the in-progress flag.
             GatewayService.handler.obtainMessage( MSG_ERROR, batch ).sendToTarget();
         }
+        finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     static final int MSG_COMPLETED = 1;

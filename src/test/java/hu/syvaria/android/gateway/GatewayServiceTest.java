@@ -93,6 +93,17 @@ public class GatewayServiceTest extends AppTestCase {
     }
 
     @Test
+    public void aBatchInFlightIsAwaitedWhileAnotherUrlWaits() throws Exception {
+        String url = startServer(0);
+        long now = System.currentTimeMillis();
+        save(url, "card0", now - 16 * DateUtils.HOUR_IN_MILLIS);
+
+        // drive() waits for the due batch only while uploadInProgress says it is in flight.
+        drive(intent(request(url + "/later", "card1", now)));
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(pending(url).size(), pending(url + "/later").size()));
+    }
+
+    @Test
     public void aFailedUploadKeepsTheBatchAndALaterRequestUploadsAgain() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
