@@ -140,7 +140,7 @@ public final class AdMobModule implements AdModule {
     public void setMode(int mode) {
         this.mode = mode;
 
-        if (MODE_PROD == mode) {
+        if (MODE_DEBUG == mode) {
             addTestDevice(b_2.a);
         }
     }
@@ -168,10 +168,10 @@ public final class AdMobModule implements AdModule {
 
         d_2 adBuilder = new d_2();
         switch (mode) {
-        case MODE_DEBUG:
-            break;
         case MODE_PROD:
         default:
+            break;
+        case MODE_DEBUG:
             for (Iterator it = testDevices.iterator(); it.hasNext(); ) {
                 String testDevice = (String)it.next();
                 adBuilder.a(testDevice);

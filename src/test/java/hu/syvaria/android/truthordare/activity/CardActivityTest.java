@@ -19,8 +19,11 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import hu.syvaria.android.gateway.GatewayRequest;
 import hu.syvaria.android.gateway.GatewayService;
+import hu.syvaria.android.module.AdModule;
 import hu.syvaria.android.module.AdModuleFactory;
 import hu.syvaria.android.module.ModuleException;
 import hu.syvaria.android.module.admob.AdMobModule;
@@ -34,12 +37,16 @@ import hu.syvaria.android.truthordare.card.CardType;
 import hu.syvaria.android.truthordare.card.GameModel;
 import hu.syvaria.android.truthordare.card.db.CardRepository;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class CardActivityTest extends AppTestCase {
@@ -148,6 +155,22 @@ public class CardActivityTest extends AppTestCase {
         assertFalse(activity.isFinishing());
         shadowOf(activity).callOnActivityResult(AdMobModule.REQUEST_CODE_RECOVER, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void adRequestsCarryTestDevicesOnlyInDebugMode() throws ModuleException {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        for (int mode : new int[]{AdMobModule.MODE_PROD, AdMobModule.MODE_DEBUG}) {
+            Map<String, Object> configuration = new HashMap<String, Object>();
+            configuration.put("IAdModule.mode", mode);
+            configuration.put("AdMob.testDevices", new String[]{"device"});
+            AdModule module = AdModuleFactory.create(activity);
+            module.configure(configuration);
+            module.bindView(new AdView(activity, null), null);
+        }
+        List<ShadowLog.LogItem> loads = ShadowLog.getLogsForTag("AdViewStandIn");
+        assertEquals("load, test devices: []", loads.get(0).msg);
+        assertEquals("load, test devices: [TEST_EMULATOR, device]", loads.get(1).msg);
     }
 
     @Test
