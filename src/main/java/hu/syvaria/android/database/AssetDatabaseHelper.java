@@ -2,6 +2,7 @@ package hu.syvaria.android.database;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -58,6 +59,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             new EventTracker( context ).trackEvent( new AnalyticsEvent()
                     .setCategory( EventCategory.ERROR )
                     .setAction( EventAction.DATABASE_INSTALL ).putParam( "exception", e.getMessage() ) );
+            // Thrown on, so SQLiteOpenHelper records no version and the next open installs again.
+            throw new SQLException( "Database install failed", e );
         }
         Log.d( logTag, "Installing database... progress dialog dismissed" );
     }
@@ -91,6 +94,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
                         .putParam( "oldVersion", "" + oldVersion )
                         .putParam( "newVersion", "" + upgradeTo )
                         .putParam( "exception", e.getMessage() ) );
+                // Thrown on, so no later step runs and the version stays at the old one.
+                throw new SQLException( "Database upgrade failed", e );
             }
         }
     }

@@ -51,8 +51,8 @@ public class SqlScriptParser {
                 }
                 else if ( ! s.startsWith( "--" ) ) {
                     if ( ! s.equals( "" ) ) {
-                        // Lines are joined with no separator, so tokens on adjacent lines are
-                        // concatenated without a space.
+                        // Lines are joined with a space, so tokens on adjacent lines stay apart.
+                        if ( statementsStringBuilder.length() > 0 ) statementsStringBuilder.append( ' ' );
                         statementsStringBuilder.append( s );
                     }
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import hu.syvaria.android.truthordare.AppTestCase;
@@ -23,14 +24,19 @@ public class AssetDatabaseHelperTest extends AppTestCase {
     }
 
     @Test
-    public void brokenScriptIsTrackedAsAnInstallError() throws Exception {
+    public void brokenScriptIsTrackedAsAnInstallErrorAndInstalledAgainOnTheNextOpen() throws Exception {
         // The plain create-database.sql does not decrypt.
-        new EncryptedDatabaseHelper(app, "broken.sqlite").getWritableDatabase();
+        try {
+            new EncryptedDatabaseHelper(app, "broken.sqlite").getWritableDatabase();
+            fail("install reported as done");
+        } catch (SQLException expected) {
+        }
         awaitHit("category=ERROR, action=DATABASE_INSTALL, label={\"exception\":");
+        new AssetDatabaseHelper(app, "broken.sqlite").getWritableDatabase().delete("pending_request", null, null);
     }
 
     @Test
-    public void upgradeRunsOneScriptPerStepAndGoesOnAfterAFailure() throws Exception {
+    public void upgradeRunsOneScriptPerStepAndStopsAtAFailure() throws Exception {
         AssetDatabaseHelper helper = new AssetDatabaseHelper(app, "upgrade.sqlite") {
             {
                 setUpgradeScriptPattern("create-database.sql");
@@ -39,7 +45,11 @@ public class AssetDatabaseHelperTest extends AppTestCase {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("DROP TABLE pending_request");
 
-        helper.onUpgrade(db, 1, 3);
+        try {
+            helper.onUpgrade(db, 1, 4);
+            fail("upgrade reported as done");
+        } catch (SQLException expected) {
+        }
 
         awaitHit("category=EVENT, action=DATABASE_UPGRADE, label={\"oldVersion\":\"1\",\"newVersion\":\"2\"}");
         awaitHit("category=ERROR, action=DATABASE_UPGRADE, label={\"oldVersion\":\"2\",\"newVersion\":\"3\",\"exception\":");
@@ -56,10 +66,10 @@ public class AssetDatabaseHelperTest extends AppTestCase {
     }
 
     @Test
-    public void parserSkipsCommentsAndJoinsLinesWithoutSpace() throws Exception {
+    public void parserSkipsCommentsAndJoinsLinesWithASpace() throws Exception {
         String script = "/* two\n line comment */\n  { block\n comment }\n-- line comment\n"
                 + "CREATE TABLE t (a\n INTEGER);\n/* one line */\n  INSERT INTO t VALUES (1);\n";
-        assertArrayEquals(new String[]{"CREATE TABLE t (aINTEGER)", "INSERT INTO t VALUES (1)"},
+        assertArrayEquals(new String[]{"CREATE TABLE t (a INTEGER)", " INSERT INTO t VALUES (1)"},
                 new SqlScriptParser().parseStatements(new ByteArrayInputStream(script.getBytes("UTF-8"))));
     }
 
