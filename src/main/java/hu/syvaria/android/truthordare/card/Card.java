@@ -181,7 +181,8 @@ public class Card implements Serializable {
         } else {
             final JSONObject jsCard = new JSONObject(json);
             final int id = jsCard.getInt("id");
-            final String uuid = jsCard.getString("uuid");
+            // toJson leaves a null uuid out, which only application deck cards may have.
+            final String uuid = jsCard.optString("uuid", null);
             // valueOf throws IllegalArgumentException, not JSONException, for an unknown name. The
             // constructor can throw it as well.
             final CardDeck cardDeck = CardDeck.valueOf(jsCard.getString("cardDeck"));
