@@ -2,8 +2,8 @@ package hu.syvaria.android.analytics;
 
 import android.util.Log;
 
-import com.google.b.a.a.au;
-import com.google.b.a.a.bf;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.Map;
 import java.util.Set;
@@ -16,9 +16,9 @@ class EventTask implements Runnable {
     /*package*/ final EventTracker owner;
 
     private final TrackableEvent event;
-    private final bf dispatcher;
+    private final Tracker dispatcher;
 
-    /*package*/ EventTask(EventTracker owner, TrackableEvent event, bf dispatcher) {
+    /*package*/ EventTask(EventTracker owner, TrackableEvent event, Tracker dispatcher) {
         this.owner = owner;
 
         this.event = event;
@@ -41,8 +41,8 @@ class EventTask implements Runnable {
                     labelObject.put((String)key, labelParams.get(key));
                 } catch (JSONException e) {
                     Log.e(EventTracker.TAG,
-                            "Failed to add label parameter to event: " + "key: " + (String)key + ", value: "
-                                    + (String)labelParams.get(key));
+                            "Failed to add label parameter to event: key: " + key + ", value: "
+                                    + labelParams.get(key));
                 }
             }
 
@@ -53,7 +53,7 @@ class EventTask implements Runnable {
         String action = event.getAction();
         Long value = event.getValue();
 
-        dispatcher.a(au.a(category, action, label, value).a());
+        dispatcher.send(MapBuilder.createEvent(category, action, label, value).build());
         Log.v(EventTracker.TAG, "onEvent: tracked: " + event.getCategory() + "|" + event.getAction());
     }
 

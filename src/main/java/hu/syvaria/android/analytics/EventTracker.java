@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Activity and event tracking wrapper.
@@ -23,14 +23,14 @@ public class EventTracker {
     }
 
     public static void trackStart(Activity activity) {
-        p tracker = p.a((Context) activity);
-        tracker.a(activity);
+        EasyTracker tracker = EasyTracker.getInstance(activity);
+        tracker.activityStart(activity);
         Log.v(TAG, "onStartActivity: tracked: " + activity.getClass().getCanonicalName());
     }
 
     public static void trackStop(Activity activity) {
-        p tracker = p.a((Context) activity);
-        tracker.b(activity);
+        EasyTracker tracker = EasyTracker.getInstance(activity);
+        tracker.activityStop(activity);
         Log.v(TAG, "onStopActivity: tracked: " + activity.getClass().getCanonicalName());
     }
 
@@ -38,7 +38,7 @@ public class EventTracker {
      * @param event {@link TrackableEvent} implementation instance
      */
     public void trackEvent(TrackableEvent event) {
-        p tracker = p.a(context);
+        EasyTracker tracker = EasyTracker.getInstance(context);
         if (tracker == null || event == null) {
             return;
         }

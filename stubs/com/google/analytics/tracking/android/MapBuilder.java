@@ -1,18 +1,18 @@
 /*
- * Stand-in for the analytics SDK's event hit builder (obfuscated name "au"): a(category, action,
- * label, value) starts a hit, a() gives its fields as a map.
+ * Stand-in for the analytics SDK's hit builder: createEvent(category, action, label, value) starts
+ * an event hit, build() gives its fields as a map.
  */
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class au {
+public class MapBuilder {
 
     private final Map<String, String> fields = new LinkedHashMap<String, String>();
 
-    public static au a(String category, String action, String label, Long value) {
-        au builder = new au();
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        MapBuilder builder = new MapBuilder();
         builder.fields.put("category", category);
         builder.fields.put("action", action);
         builder.fields.put("label", label);
@@ -20,7 +20,7 @@ public class au {
         return builder;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return new LinkedHashMap<String, String>(fields);
     }
 }
