@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's banner view. It is an empty View that a layout can hold; it loads no
  * ads and uses no network, so every load reports "no fill" (error code 3) to its listener.
- * a() pauses, b() resumes and c() is called once the availability check passed; each only logs.
+ * pause() and resume() only log, as does c(), which is called once the availability check passed.
  * Like a banner with no ad loaded, it takes the width offered and no height of its own.
  */
 package com.google.android.gms.ads;
@@ -15,7 +15,7 @@ public class AdView extends View {
 
     private static final String TAG = "AdViewStandIn";
 
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,22 +26,22 @@ public class AdView extends View {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
         Log.i(TAG, "load, test devices: " + request.testDevices);
         if (listener != null) {
-            listener.a(3);
+            listener.onAdFailedToLoad(3);
         }
     }
 
-    public void a() {
+    public void pause() {
         Log.i(TAG, "pause");
     }
 
-    public void b() {
+    public void resume() {
         Log.i(TAG, "resume");
     }
 

@@ -1,13 +1,13 @@
 package hu.syvaria.android.module.admob;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import hu.syvaria.android.module.AdStateListener;
 
 /**
  * <p>Listener bridge between AdMob SDK and a generic {@link AdStateListener} implementation.</p>
  */
-class AdListenerBridge extends a_2 {
+class AdListenerBridge extends AdListener {
 
     /*package*/ final AdMobModule module;
 
@@ -19,17 +19,17 @@ class AdListenerBridge extends a_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdLoaded() {
         listener.onLoaded();
     }
 
     @Override
-    public void d() {
+    public void onAdOpened() {
         listener.onOpened();
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         listener.onFailed();
     }
 

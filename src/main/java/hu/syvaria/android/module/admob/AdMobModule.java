@@ -7,10 +7,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.common.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import hu.syvaria.android.module.AdModule;
 import hu.syvaria.android.module.AdStateListener;
@@ -83,7 +82,7 @@ public final class AdMobModule implements AdModule {
 
     @Override
     public void checkAvailability() throws ModuleException {
-        int availabilityStatus = g.a(activity);
+        int availabilityStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (availabilityStatus == 0) {
             for (Iterator it = adViews.iterator(); it.hasNext(); ) {
                 WeakReference ref = (WeakReference)it.next();
@@ -97,11 +96,11 @@ public final class AdMobModule implements AdModule {
             return;
         }
 
-        Log.w(TAG, "Google Play Service availability status: " + g.a(availabilityStatus));
+        Log.w(TAG, "Google Play Service availability status: " + GooglePlayServicesUtil.getErrorString(availabilityStatus));
 
-        if (g.c(availabilityStatus)) {
+        if (GooglePlayServicesUtil.isUserRecoverableError(availabilityStatus)) {
             Log.w(TAG, "Recovering Google Play Service...");
-            g.a(availabilityStatus, activity, REQUEST_CODE_RECOVER, cancelListener).show();
+            GooglePlayServicesUtil.getErrorDialog(availabilityStatus, activity, REQUEST_CODE_RECOVER, cancelListener).show();
         } else {
             String unsupportedMsg = "This device is not supported.";
             throw new ModuleException(unsupportedMsg);
@@ -114,7 +113,7 @@ public final class AdMobModule implements AdModule {
             WeakReference ref = (WeakReference)it.next();
             AdView adView = (AdView)ref.get();
             if (adView != null) {
-                adView.b();
+                adView.resume();
             } else {
                 it.remove();
             }
@@ -127,7 +126,7 @@ public final class AdMobModule implements AdModule {
             WeakReference ref = (WeakReference)it.next();
             AdView adView = (AdView)ref.get();
             if (adView != null) {
-                adView.a();
+                adView.pause();
             } else {
                 it.remove();
             }
@@ -141,7 +140,7 @@ public final class AdMobModule implements AdModule {
         this.mode = mode;
 
         if (MODE_DEBUG == mode) {
-            addTestDevice(b_2.a);
+            addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
         }
     }
 
@@ -166,7 +165,7 @@ public final class AdMobModule implements AdModule {
             adViews.add(new WeakReference(adView));
         }
 
-        d_2 adBuilder = new d_2();
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
         switch (mode) {
         case MODE_PROD:
         default:
@@ -174,11 +173,11 @@ public final class AdMobModule implements AdModule {
         case MODE_DEBUG:
             for (Iterator it = testDevices.iterator(); it.hasNext(); ) {
                 String testDevice = (String)it.next();
-                adBuilder.a(testDevice);
+                adBuilder.addTestDevice(testDevice);
             }
             break;
         }
-        adView.a(adBuilder.a());
+        adView.loadAd(adBuilder.build());
     }
 
     @Override
@@ -206,7 +205,7 @@ public final class AdMobModule implements AdModule {
 
     private void attachListener(final AdView adView, final AdStateListener listener) {
         if (listener != null) {
-            a_2 adListener = new AdListenerBridge(this, listener);
+            AdListener adListener = new AdListenerBridge(this, listener);
             adView.setAdListener(adListener);
         }
     }
