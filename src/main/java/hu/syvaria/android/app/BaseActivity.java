@@ -1,12 +1,12 @@
 package hu.syvaria.android.app;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarActivity;
 
 import hu.syvaria.android.analytics.EventTracker;
 
 /**
- * Extends functionality of {@link f} to provide:
+ * Extends functionality of {@link ActionBarActivity} to provide:
  * <ul>
  * <li>stop/start event tracking</li>
  * <li>statically available activity name</li>
@@ -16,7 +16,7 @@ import hu.syvaria.android.analytics.EventTracker;
  * 
  * @see BasePreferenceActivity
  */
-public class BaseActivity extends f {
+public class BaseActivity extends ActionBarActivity {
 
     private static String activityName;
 
