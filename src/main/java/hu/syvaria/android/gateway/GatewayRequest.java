@@ -90,8 +90,7 @@ public class GatewayRequest implements Parcelable {
             for ( NameValuePair param : params ) {
                 paramsObject.put( param.getName(), param.getValue() );
             }
-            String paramsString = paramsObject.toString();
-            return paramsString;
+            return paramsObject.toString();
         }
         catch ( JSONException e ) {
             throw GatewayRequest.<RuntimeException>rethrowUnchecked( e );

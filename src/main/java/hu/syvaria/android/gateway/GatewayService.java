@@ -66,7 +66,7 @@ public class GatewayService extends IntentService {
 
         try {
             PendingRequestStore store = PendingRequestStore.getInstance();
-            for ( String url : (List<String>) store.getPendingUrls() ) {
+            for ( String url : store.getPendingUrls() ) {
                 List<GatewayRequest> requests = store.getRequestsByUrl( url );
 
                 // Starts at the current time, so with no kept requests the age condition is false.

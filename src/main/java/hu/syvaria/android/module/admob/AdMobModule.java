@@ -37,8 +37,8 @@ public final class AdMobModule implements AdModule {
 
     private int mode = MODE_PROD;
 
-    private final List testDevices = new ArrayList();
-    private List adViews = new ArrayList();
+    private final List<String> testDevices = new ArrayList<String>();
+    private List<WeakReference<AdView>> adViews = new ArrayList<WeakReference<AdView>>();
 
     private final DialogInterface.OnCancelListener cancelListener = new CancelListener(this);
 
@@ -84,9 +84,9 @@ public final class AdMobModule implements AdModule {
     public void checkAvailability() throws ModuleException {
         int availabilityStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (availabilityStatus == 0) {
-            for (Iterator it = adViews.iterator(); it.hasNext(); ) {
-                WeakReference ref = (WeakReference)it.next();
-                AdView adView = (AdView)ref.get();
+            for (Iterator<WeakReference<AdView>> it = adViews.iterator(); it.hasNext(); ) {
+                WeakReference<AdView> ref = it.next();
+                AdView adView = ref.get();
                 if (adView != null) {
                     adView.c();
                 } else {
@@ -102,16 +102,15 @@ public final class AdMobModule implements AdModule {
             Log.w(TAG, "Recovering Google Play Service...");
             GooglePlayServicesUtil.getErrorDialog(availabilityStatus, activity, REQUEST_CODE_RECOVER, cancelListener).show();
         } else {
-            String unsupportedMsg = "This device is not supported.";
-            throw new ModuleException(unsupportedMsg);
+            throw new ModuleException("This device is not supported.");
         }
     }
 
     @Override
     public void onResume() {
-        for (Iterator it = adViews.iterator(); it.hasNext(); ) {
-            WeakReference ref = (WeakReference)it.next();
-            AdView adView = (AdView)ref.get();
+        for (Iterator<WeakReference<AdView>> it = adViews.iterator(); it.hasNext(); ) {
+            WeakReference<AdView> ref = it.next();
+            AdView adView = ref.get();
             if (adView != null) {
                 adView.resume();
             } else {
@@ -122,9 +121,9 @@ public final class AdMobModule implements AdModule {
 
     @Override
     public void onPause() {
-        for (Iterator it = adViews.iterator(); it.hasNext(); ) {
-            WeakReference ref = (WeakReference)it.next();
-            AdView adView = (AdView)ref.get();
+        for (Iterator<WeakReference<AdView>> it = adViews.iterator(); it.hasNext(); ) {
+            WeakReference<AdView> ref = it.next();
+            AdView adView = ref.get();
             if (adView != null) {
                 adView.pause();
             } else {
@@ -152,9 +151,9 @@ public final class AdMobModule implements AdModule {
 
         AdView adView = (AdView)view;
         boolean notListedView = true;
-        for (Iterator it = adViews.iterator(); it.hasNext(); ) {
-            WeakReference ref = (WeakReference)it.next();
-            AdView av = (AdView)ref.get();
+        for (Iterator<WeakReference<AdView>> it = adViews.iterator(); it.hasNext(); ) {
+            WeakReference<AdView> ref = it.next();
+            AdView av = ref.get();
             if (av != null && av.equals(adView)) {
                 notListedView = false;
                 break;
@@ -162,7 +161,7 @@ public final class AdMobModule implements AdModule {
         }
         if (notListedView) {
             attachListener(adView, listener);
-            adViews.add(new WeakReference(adView));
+            adViews.add(new WeakReference<AdView>(adView));
         }
 
         AdRequest.Builder adBuilder = new AdRequest.Builder();
@@ -171,8 +170,8 @@ public final class AdMobModule implements AdModule {
         default:
             break;
         case MODE_DEBUG:
-            for (Iterator it = testDevices.iterator(); it.hasNext(); ) {
-                String testDevice = (String)it.next();
+            for (Iterator<String> it = testDevices.iterator(); it.hasNext(); ) {
+                String testDevice = it.next();
                 adBuilder.addTestDevice(testDevice);
             }
             break;

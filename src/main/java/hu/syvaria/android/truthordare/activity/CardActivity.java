@@ -51,9 +51,9 @@ public class CardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card);
 
-        levelButton = (Button) findViewById(R.id.level_button);
-        cardText = (TextView) findViewById(R.id.card_text);
-        ratingBar = (RatingBar) findViewById(R.id.card_rating);
+        levelButton = findViewById(R.id.level_button);
+        cardText = findViewById(R.id.card_text);
+        ratingBar = findViewById(R.id.card_rating);
 
         findViewById(R.id.truth_button).setOnClickListener(new DealClickListener(CardType.TRUTH));
         findViewById(R.id.dare_button).setOnClickListener(new DealClickListener(CardType.DARE));

@@ -70,7 +70,7 @@ public final class SoundPlayer {
 
             // determine correct audio level
 
-            final float volume = (float) ((float) audioManager.getStreamVolume(AudioManager.STREAM_RING) / maxVolume);
+            final float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_RING) / maxVolume;
 
             if (CardType.TRUTH == cardType && null != truthSoundId) {
                 Log.d(TAG, "playing sound for TRUTH card");
