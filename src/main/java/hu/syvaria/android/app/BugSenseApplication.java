@@ -53,8 +53,6 @@ public class BugSenseApplication extends Application {
         } catch (NullPointerException e) {
             Log.e(TAG, "Failed to load meta-data, NullPointer: " + e.getMessage());
         }
-
-        TAG = getClass().getSimpleName();
     }
 
     public static synchronized BugSenseApplication getInstance() {
@@ -63,7 +61,7 @@ public class BugSenseApplication extends Application {
 
     public UUID getInstallationId() {
         if (installationId == null) {
-            SharedPreferences settings = getApplicationContext().getSharedPreferences(getClass().getSimpleName(), 0);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
             String installationId = settings.getString("i", null);
             if (installationId != null) {
                 // Cached installation ID

@@ -2,6 +2,7 @@ package hu.syvaria.android.truthordare.activity.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 /**
@@ -26,8 +27,7 @@ public class AppRater {
 
         boolean isTimeToRate = false;
 
-        // Mode 0 keeps these preferences private to this app.
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         if (!prefs.getBoolean("rating.disabled", false)) {
 
@@ -44,7 +44,7 @@ public class AppRater {
             }
 
             // Wait at least three days before asking the user.
-            if (launchCount >= 5 && System.currentTimeMillis() >= date_firstLaunch + (3 * 24 * 60 * 60 * 1000)) {
+            if (launchCount >= 5 && System.currentTimeMillis() >= date_firstLaunch + 3 * DateUtils.DAY_IN_MILLIS) {
                 editor.putBoolean("rating.disabled", true);
                 editor.commit();
                 Log.d(TAG, "Let's rate this amazing application!");
