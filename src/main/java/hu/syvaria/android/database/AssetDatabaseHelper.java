@@ -30,7 +30,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     private final Context context;
     private String createScriptFileName = "create-database.sql";
     private String upgradeScriptPattern = "upgrade-database-v%s-to-v%s.sql";
-    private SqlScriptParser fileHelper = new SqlScriptParser();
+    private SqlScriptParser scriptParser = new SqlScriptParser();
 
     public AssetDatabaseHelper( Context context, String databaseName ) {
         // The schema version is the app's version code, so every version code bump triggers
@@ -117,9 +117,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
      * Applies only to scripts run after this call; subclasses set it in their constructor, before
      * the database is opened.
      */
-    protected void setFileHelper( SqlScriptParser sqLiteFileHelper ) {
-        if ( sqLiteFileHelper == null ) throw new IllegalArgumentException( "sqLiteFileHelper == null" );
-        this.fileHelper = sqLiteFileHelper;
+    protected void setScriptParser( SqlScriptParser scriptParser ) {
+        if ( scriptParser == null ) throw new IllegalArgumentException( "scriptParser == null" );
+        this.scriptParser = scriptParser;
     }
 
     /**
@@ -130,7 +130,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         try {
             AssetManager assetManager = context.getResources().getAssets();
             InputStream fis = assetManager.open( fileName );
-            String[] statements = fileHelper.parseStatements( fis );
+            String[] statements = scriptParser.parseStatements( fis );
             executeStatements( db, statements );
         }
         catch ( FileNotFoundException e ) {

@@ -10,6 +10,6 @@ public class EncryptedDatabaseHelper extends AssetDatabaseHelper {
 
     public EncryptedDatabaseHelper(Context context, String databaseName) {
         super(context, databaseName);
-        setFileHelper(new DecryptingScriptReader(context));
+        setScriptParser(new DecryptingScriptReader(context));
     }
 }

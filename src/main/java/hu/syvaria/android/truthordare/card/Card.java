@@ -186,12 +186,12 @@ public class Card implements Serializable {
             // valueOf throws IllegalArgumentException, not JSONException, for an unknown name. The
             // constructor can throw it as well.
             final CardDeck cardDeck = CardDeck.valueOf(jsCard.getString("cardDeck"));
-            final CardType cardTypes = CardType.valueOf(jsCard.getString("type"));
+            final CardType cardType = CardType.valueOf(jsCard.getString("type"));
             final CardLevel cardLevel = CardLevel.valueOf(jsCard.getString("level"));
             final String language = jsCard.getString("language");
             final String text = jsCard.getString("text");
             final CardRating rating = CardRating.valueOf(jsCard.getString("rating"));
-            card = new Card(id, uuid, cardDeck, cardTypes, cardLevel, language, text, rating);
+            card = new Card(id, uuid, cardDeck, cardType, cardLevel, language, text, rating);
         }
 
         return card;
